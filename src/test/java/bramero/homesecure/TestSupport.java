@@ -1,0 +1,27 @@
+package bramero.homesecure;
+
+import java.lang.reflect.Field;
+
+import bramero.homesecure.singletons.SQLiteDataSource;
+import bramero.homesecure.singletons.SettingsManager;
+
+/**
+ * Robolectric gives each test a new application, but the app's singletons are static: drop them
+ * so that each test starts on its own database and preferences.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{SQLiteDataSource.class, SettingsManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+}
