@@ -1,0 +1,141 @@
+package bramero.homesecure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import android.telephony.SmsManager;
+
+import bramero.homesecure.db.data.SMSLog;
+import bramero.homesecure.singletons.BroadcastManager;
+import bramero.homesecure.singletons.SQLiteDataSource;
+import bramero.homesecure.singletons.SettingsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private SQLiteDataSource dataSource;
+    private SharedPreferences preferences;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        dataSource = SQLiteDataSource.getInstance(RuntimeEnvironment.getApplication());
+        preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void launchShowsThreeTabsAndOpensSettings() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        ViewPager viewPager = activity.findViewById(R.id.viewpager);
+        assertEquals(3, viewPager.getAdapter().getCount());
+        assertEquals("Status", viewPager.getAdapter().getPageTitle(0));
+        assertEquals("Commands", viewPager.getAdapter().getPageTitle(1));
+        assertEquals("Logs", viewPager.getAdapter().getPageTitle(2));
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_bar_settings));
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void statusShowsTheLastReceivedSmsAndItsZone() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("Unknown", text(activity, R.id.tvStatus));
+        assertEquals("Unknown", text(activity, R.id.tvTimeStamp));
+
+        dataSource.insertZone("Zone 3", "Back door");
+        dataSource.insertZone("Zone 4", "Garage");
+        dataSource.insertSMSLog("+15551234567", "Alarm! Zone 4 open", true);
+        dataSource.insertSMSLog("+15551234567", "Arm Command (1)", false);
+        BroadcastManager.getInstance().broadcastMessage(activity, BroadcastManager.ACTION_ALARM_STATUS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Alarm! Zone 4 open", text(activity, R.id.tvStatus));
+        assertTrue(text(activity, R.id.tvTimeStamp).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        TextView zone = activity.findViewById(R.id.tvZoneFriendly);
+        assertEquals("Garage", zone.getText().toString());
+        assertSame(activity.findViewById(R.id.llAlarmStatus), zone.getParent());
+    }
+
+    @Test
+    public void commandsNeedAnAlarmThenSendItsMaskedSms() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup commandLayout = controller.get().findViewById(R.id.commandLayout);
+        assertEquals("No ALARM selected. Please select one in \"Settings\".",
+                ((TextView) commandLayout.getChildAt(0)).getText().toString());
+
+        preferences.edit()
+                .putString(SettingsManager.PREFERENCE_ALARM_TYPE, String.valueOf(dataSource.getAlarmID("King Pigeon", "S100")))
+                .putString(SettingsManager.PREFERENCE_PHONE_NUMBER, "+15551234567")
+                .putString(SettingsManager.PREFERENCE_PASSCODE, "1234")
+                .commit();
+        controller.pause().resume();
+
+        // King Pigeon S100 has Arm, Disarm and Status, and no Home or Cancel.
+        ViewGroup grid = (ViewGroup) ((ViewGroup) commandLayout.getChildAt(0)).getChildAt(0);
+        assertEquals(3, grid.getChildCount());
+        grid.getChildAt(1).performClick();
+
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("+15551234567", sent.getDestinationAddress());
+        assertEquals("1234BB", sent.getText());
+        SMSLog log = dataSource.getSMSLogLastEntry(false);
+        assertEquals("Disarm Command (BB)", log.getSmstext());
+        assertEquals("+15551234567", log.getPhonenumber());
+    }
+
+    @Test
+    public void logsShowTheNewestSmsUpToTheDisplayLimit() {
+        preferences.edit().putString(SettingsManager.PREFERENCE_LOG_DISPLAY_LIMIT, "2").commit();
+        dataSource.insertSMSLog("+15551234567", "first", false);
+        dataSource.insertSMSLog("+15551234567", "second", true);
+        dataSource.insertSMSLog("+15551234567", "third", false);
+        // Rows logged in the same second would tie on their timestamp: space them a minute apart.
+        dataSource.getWritableDatabase().execSQL(
+                "UPDATE smslog SET timestamp = datetime('2026-01-01', '+' || smslogid || ' minutes')");
+
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup table = activity.findViewById(R.id.smsLogsTable);
+        // Each entry is a row and a separator line.
+        assertEquals(4, table.getChildCount());
+        assertEquals("third", entryText(table, 0));
+        assertEquals("second", entryText(table, 1));
+
+        dataSource.insertSMSLog("+15551234567", "fourth", true);
+        BroadcastManager.getInstance().broadcastMessage(activity, BroadcastManager.ACTION_LOG_UPDATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, table.getChildCount());
+        assertEquals("fourth", entryText(table, 0));
+    }
+
+    private String entryText(ViewGroup table, int entry) {
+        ViewGroup row = (ViewGroup) table.getChildAt(entry * 2);
+        return ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString();
+    }
+}
