@@ -1,14 +1,17 @@
 package bramero.homesecure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.telephony.SmsManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,9 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
-
-import android.telephony.SmsManager;
 
 import bramero.homesecure.db.data.SMSLog;
 import bramero.homesecure.singletons.BroadcastManager;
@@ -81,7 +83,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void commandsNeedAnAlarmThenSendItsMaskedSms() {
+    public void commandsNeedAnAlarmThenSendItsMaskedSms() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ViewGroup commandLayout = controller.get().findViewById(R.id.commandLayout);
         assertEquals("No ALARM selected. Please select one in \"Settings\".",
@@ -98,6 +100,13 @@ public class MainActivityTest {
         ViewGroup grid = (ViewGroup) ((ViewGroup) commandLayout.getChildAt(0)).getChildAt(0);
         assertEquals(3, grid.getChildCount());
         grid.getChildAt(1).performClick();
+        // The sending spinner closes itself after about a second.
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 50 && spinner.isShowing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(spinner.isShowing());
 
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+15551234567", sent.getDestinationAddress());
