@@ -6,12 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import bramero.homesecure.db.data.Alarm;
 import bramero.homesecure.db.data.SMSLog;
 import bramero.homesecure.singletons.BroadcastManager;
 import bramero.homesecure.singletons.SQLiteDataSource;
@@ -99,14 +102,7 @@ public class MainActivityTest {
         // King Pigeon S100 has Arm, Disarm and Status, and no Home or Cancel.
         ViewGroup grid = (ViewGroup) ((ViewGroup) commandLayout.getChildAt(0)).getChildAt(0);
         assertEquals(3, grid.getChildCount());
-        grid.getChildAt(1).performClick();
-        // The sending spinner closes itself after about a second.
-        Dialog spinner = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 50 && spinner.isShowing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(spinner.isShowing());
+        tap(grid.getChildAt(1));
 
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+15551234567", sent.getDestinationAddress());
@@ -114,6 +110,34 @@ public class MainActivityTest {
         SMSLog log = dataSource.getSMSLogLastEntry(false);
         assertEquals("Disarm Command (BB)", log.getSmstext());
         assertEquals("+15551234567", log.getPhonenumber());
+    }
+
+    @Test
+    public void aFailedSendShowsTheProblemDialogAndLogsNothing() throws InterruptedException {
+        Alarm alarm = new Alarm();
+        alarm.setAlarmMake("Acme");
+        alarm.setAlarmModel("X1");
+        // An empty mask makes an empty SMS, which SmsManager refuses.
+        alarm.setCommandMask("");
+        alarm.setArmCommand("");
+        alarm.setDisarmCommand("");
+        alarm.setHomeCommand("");
+        alarm.setCancelCommand("");
+        alarm.setStatusCommand("status");
+        dataSource.insertAlarm(alarm);
+        preferences.edit()
+                .putString(SettingsManager.PREFERENCE_ALARM_TYPE, String.valueOf(dataSource.getAlarmID("Acme", "X1")))
+                .putString(SettingsManager.PREFERENCE_PHONE_NUMBER, "+15551234567")
+                .putString(SettingsManager.PREFERENCE_PASSCODE, "1234")
+                .commit();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        ViewGroup commandLayout = activity.findViewById(R.id.commandLayout);
+        ViewGroup grid = (ViewGroup) ((ViewGroup) commandLayout.getChildAt(0)).getChildAt(0);
+        tap(grid.getChildAt(0));
+
+        assertEquals("Oops, there seems to be a problem.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(0, dataSource.getSMSLogs(0).size());
     }
 
     @Test
@@ -141,6 +165,17 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, table.getChildCount());
         assertEquals("fourth", entryText(table, 0));
+    }
+
+    /** Taps a command button and waits for the sending spinner, which closes itself after about a second. */
+    private void tap(View button) throws InterruptedException {
+        button.performClick();
+        ProgressDialog spinner = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
+        for (int i = 0; i < 50 && spinner.isShowing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(spinner.isShowing());
     }
 
     private String entryText(ViewGroup table, int entry) {

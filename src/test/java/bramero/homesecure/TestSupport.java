@@ -19,6 +19,9 @@ public final class TestSupport {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {
                     field.setAccessible(true);
+                    if (field.get(null) instanceof SQLiteDataSource) {
+                        ((SQLiteDataSource) field.get(null)).close();
+                    }
                     field.set(null, null);
                 }
             }
