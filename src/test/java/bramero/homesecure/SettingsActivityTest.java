@@ -39,12 +39,7 @@ public class SettingsActivityTest {
         TestSupport.resetSingletons();
         dataSource = SQLiteDataSource.getInstance(RuntimeEnvironment.getApplication());
         activity = Robolectric.setupActivity(SettingsActivity.class);
-        settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    private void click(String key) {
-        Preference preference = settings.findPreference(key);
-        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+        settings = TestSupport.settingsOf(activity);
     }
 
     @Test
@@ -84,7 +79,7 @@ public class SettingsActivityTest {
         dataSource.insertSMSLog("+15551234567", "Arm Command (AA)", false);
         dataSource.insertSMSLog("+15551234567", "System armed", true);
 
-        click(SettingsManager.PREFERENCE_EMAIL_LOGS);
+        TestSupport.click(settings, SettingsManager.PREFERENCE_EMAIL_LOGS);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -102,11 +97,11 @@ public class SettingsActivityTest {
     public void clearLogsEmptiesTheLogOnlyOnYes() {
         dataSource.insertSMSLog("+15551234567", "System armed", true);
 
-        click(SettingsManager.PREFERENCE_CLEAR_LOGS);
+        TestSupport.click(settings, SettingsManager.PREFERENCE_CLEAR_LOGS);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(1, dataSource.getSMSLogs(0).size());
 
-        click(SettingsManager.PREFERENCE_CLEAR_LOGS);
+        TestSupport.click(settings, SettingsManager.PREFERENCE_CLEAR_LOGS);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, dataSource.getSMSLogs(0).size());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.preference.ListPreference;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.TextView;
 
@@ -38,13 +37,12 @@ public class SetupAlarmActivityTest {
         TestSupport.resetSingletons();
         dataSource = SQLiteDataSource.getInstance(RuntimeEnvironment.getApplication());
         settingsActivity = Robolectric.setupActivity(SettingsActivity.class);
-        settings = (PreferenceFragment) settingsActivity.getFragmentManager().findFragmentById(android.R.id.content);
+        settings = TestSupport.settingsOf(settingsActivity);
     }
 
     /** Clicks the Settings preference and opens the SetupAlarmActivity that it starts. */
     private SetupAlarmActivity open(String key) {
-        Preference preference = settings.findPreference(key);
-        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+        TestSupport.click(settings, key);
         return Robolectric.buildActivity(SetupAlarmActivity.class,
                 shadowOf(settingsActivity).getNextStartedActivity()).setup().get();
     }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,9 +38,7 @@ public class SetupZoneActivityTest {
         TestSupport.resetSingletons();
         dataSource = SQLiteDataSource.getInstance(RuntimeEnvironment.getApplication());
         SettingsActivity settingsActivity = Robolectric.setupActivity(SettingsActivity.class);
-        PreferenceFragment settings = (PreferenceFragment) settingsActivity.getFragmentManager().findFragmentById(android.R.id.content);
-        Preference editZones = settings.findPreference(SettingsManager.PREFERENCE_EDIT_ZONE);
-        editZones.getOnPreferenceClickListener().onPreferenceClick(editZones);
+        TestSupport.click(TestSupport.settingsOf(settingsActivity), SettingsManager.PREFERENCE_EDIT_ZONE);
         activity = Robolectric.buildActivity(SetupZoneActivity.class,
                 shadowOf(settingsActivity).getNextStartedActivity()).setup().get();
         list = activity.findViewById(R.id.zone_list_view);

@@ -1,5 +1,8 @@
 package bramero.homesecure;
 
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+
 import java.lang.reflect.Field;
 
 import bramero.homesecure.singletons.SQLiteDataSource;
@@ -26,5 +29,16 @@ public final class TestSupport {
                 }
             }
         }
+    }
+
+    /** The SettingsFragment that fills a SettingsActivity. */
+    public static PreferenceFragment settingsOf(SettingsActivity activity) {
+        return (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Clicks a Settings preference, as a tap on it does. */
+    public static void click(PreferenceFragment settings, String key) {
+        Preference preference = settings.findPreference(key);
+        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
     }
 }
