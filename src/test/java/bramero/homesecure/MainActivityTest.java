@@ -16,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,15 +74,17 @@ public class MainActivityTest {
         assertEquals("Unknown", text(activity, R.id.tvStatus));
         assertEquals("Unknown", text(activity, R.id.tvTimeStamp));
 
-        dataSource.insertZone("Zone 3", "Back door");
-        dataSource.insertZone("Zone 4", "Garage");
-        dataSource.insertSMSLog("+15551234567", "Alarm! Zone 4 open", true);
+        // Brackets in a zone identifier are plain text.
+        dataSource.insertZone("Zone 3 (Back door)", "Back door");
+        dataSource.insertZone("Zone 4 (Garage)", "Garage");
+        dataSource.insertSMSLog("+15551234567", "Alarm! Zone 4 (Garage) open", true);
         dataSource.insertSMSLog("+15551234567", "Arm Command (1)", false);
+        logEveryMinuteFrom3pm();
         BroadcastManager.getInstance().broadcastMessage(activity, BroadcastManager.ACTION_ALARM_STATUS);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Alarm! Zone 4 open", text(activity, R.id.tvStatus));
-        assertTrue(text(activity, R.id.tvTimeStamp).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("Alarm! Zone 4 (Garage) open", text(activity, R.id.tvStatus));
+        assertEquals("2026-01-01 15:01:00", text(activity, R.id.tvTimeStamp));
         TextView zone = activity.findViewById(R.id.tvZoneFriendly);
         assertEquals("Garage", zone.getText().toString());
         assertSame(activity.findViewById(R.id.llAlarmStatus), zone.getParent());
@@ -146,9 +151,7 @@ public class MainActivityTest {
         dataSource.insertSMSLog("+15551234567", "first", false);
         dataSource.insertSMSLog("+15551234567", "second", true);
         dataSource.insertSMSLog("+15551234567", "third", false);
-        // Rows logged in the same second would tie on their timestamp: space them a minute apart.
-        dataSource.getWritableDatabase().execSQL(
-                "UPDATE smslog SET timestamp = datetime('2026-01-01', '+' || smslogid || ' minutes')");
+        logEveryMinuteFrom3pm();
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
@@ -158,6 +161,7 @@ public class MainActivityTest {
         // Each entry is a row and a separator line.
         assertEquals(4, table.getChildCount());
         assertEquals("third", entryText(table, 0));
+        assertEquals("2026-01-01 15:03:00", ((TextView) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(1)).getChildAt(0)).getText().toString());
         assertEquals("second", entryText(table, 1));
 
         dataSource.insertSMSLog("+15551234567", "fourth", true);
@@ -165,6 +169,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, table.getChildCount());
         assertEquals("fourth", entryText(table, 0));
+    }
+
+    /** Spaces the logged SMS a minute apart from 15:00 local time on 2026-01-01, so that none tie on their timestamp. */
+    private void logEveryMinuteFrom3pm() {
+        Calendar threePm = new GregorianCalendar(2026, Calendar.JANUARY, 1, 15, 0, 0);
+        dataSource.getWritableDatabase().execSQL("UPDATE smslog SET timestamp = datetime(? + smslogid * 60, 'unixepoch')",
+                new Object[] { threePm.getTimeInMillis() / 1000 });
     }
 
     /** Taps a command button and waits for the sending spinner, which closes itself after about a second. */

@@ -78,12 +78,15 @@ public class ZoneArraySwipeAdapter<T> extends ArraySwipeAdapter {
         final int itemNumber = position;
         SwipeLayout swipeLayout = (SwipeLayout)v.findViewById(getSwipeLayoutResourceId(position));
 
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
+        // A recycled row already has its swipe listener.
+        if (convertView == null) {
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
 
-            }
-        });
+                }
+            });
+        }
 
         swipeLayout.setOnDoubleClickListener(new SwipeLayout.DoubleClickListener() {
             @Override

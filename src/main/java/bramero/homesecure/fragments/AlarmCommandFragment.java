@@ -82,6 +82,8 @@ public class AlarmCommandFragment extends Fragment {
         this.progressDialog.setMessage("Sending command " + "\"" + strFriendly + "\"");
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.show();
+        // Each thread closes its own dialog, even when another command has opened a newer one.
+        final ProgressDialog sendingDialog = this.progressDialog;
 
 
         // Start a thread to close the progress dialog.
@@ -94,7 +96,7 @@ public class AlarmCommandFragment extends Fragment {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                 }
-                progressDialog.dismiss();
+                sendingDialog.dismiss();
             }
         });
         progressThread.start();

@@ -42,7 +42,7 @@ public class AlarmLogFragment extends Fragment
 
     /**
      * Rebuilds the table whenever an ACTION_LOG_UPDATE broadcast arrives. It is registered in
-     * onCreateView and unregistered in onDestroy.
+     * onCreateView and unregistered in onDestroyView, so it never runs without a view.
      */
     private BroadcastReceiver logUpdateReceiver = new BroadcastReceiver()
     {
@@ -72,11 +72,11 @@ public class AlarmLogFragment extends Fragment
     }
 
     @Override
-    public void onDestroy()
+    public void onDestroyView()
     {
         getActivity().unregisterReceiver(logUpdateReceiver);
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AlarmLogFragment extends Fragment
         // every entry.
         smsLogsTable.removeAllViews();
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The number of entries is capped by the log display limit setting. An empty list leaves
         // the table with no children.
         List<SMSLog> smsLogList = sqLiteDataSource.getSMSLogs(settingsManager.getLogDisplayLimit());

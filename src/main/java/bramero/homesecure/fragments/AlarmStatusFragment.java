@@ -12,6 +12,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,15 +141,15 @@ public class AlarmStatusFragment extends Fragment
     }
 
     /**
-     * Loads an ad, adding the last known location when the location permission is requested.
+     * Loads an ad, adding the last known location when the location permission is granted.
      */
     private void updateAdvertising(boolean isLive)
     {
         AdRequest adRequest;
         Log.d(TAG, "Updating Advertising. Is Live : " + String.valueOf(isLive));
-        // This checks only that the permission is declared in the manifest, not that it has been
-        // granted at runtime.
-        if (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))
+        // The permission must be declared in the manifest and, from Android 6, granted at runtime.
+        if (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             Location location = locationManager.getLastKnownLocation(provider);
             // A false flag adds the emulator as a test device. onResume always passes true.
@@ -201,7 +202,7 @@ public class AlarmStatusFragment extends Fragment
 
     private void updateStatus()
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         String strZoneDescription = "";
         String strStatus;
@@ -221,11 +222,10 @@ public class AlarmStatusFragment extends Fragment
             for (Zone zone : zoneList)
             {
                 Log.v(TAG, "Checking status message against \"" + zone.getZoneIdentifier() + "\".");
-                // The zone identifier is compiled as a regular expression, so its special
-                // characters act as regex syntax, and an invalid pattern throws
-                // PatternSyntaxException. find() matches anywhere in the message, and the first
-                // matching zone in list order wins.
-                Pattern pattern = Pattern.compile(zone.getZoneIdentifier(), Pattern.CASE_INSENSITIVE); // Case Insensitive
+                // The zone identifier is quoted, so it is matched as plain text, brackets and all.
+                // find() matches anywhere in the message, and the first matching zone in list
+                // order wins.
+                Pattern pattern = Pattern.compile(Pattern.quote(zone.getZoneIdentifier()), Pattern.CASE_INSENSITIVE); // Case Insensitive
                 Log.v(TAG, "Pattern : " + pattern.toString());
                 Matcher matcher = pattern.matcher(strStatus);
                 if(matcher.find())
