@@ -93,17 +93,17 @@ public class SetupAlarmActivity extends FragmentActivity implements View.OnClick
 
 
     private void initiateComponents() {
-        txtAlarmMake = (TextView) findViewById(R.id.txtAlarmMake);
-        txtAlarmModel = (TextView) findViewById(R.id.txtAlarmModel);
-        txtCommandMask = (TextView) findViewById(R.id.txtCommandMask);
+        txtAlarmMake = findViewById(R.id.txtAlarmMake);
+        txtAlarmModel = findViewById(R.id.txtAlarmModel);
+        txtCommandMask = findViewById(R.id.txtCommandMask);
 
-        txtArmCommand = (TextView) findViewById(R.id.txtArmCommand);
-        txtDisarmCommand = (TextView) findViewById(R.id.txtDisarmCommand);
-        txtHomeCommand = (TextView) findViewById(R.id.txtHomeCommand);
-        txtAlarmStatus = (TextView) findViewById(R.id.txtAlarmStatus);
-        txtCancelAlarm = (TextView) findViewById(R.id.txtCancelAlarm);
+        txtArmCommand = findViewById(R.id.txtArmCommand);
+        txtDisarmCommand = findViewById(R.id.txtDisarmCommand);
+        txtHomeCommand = findViewById(R.id.txtHomeCommand);
+        txtAlarmStatus = findViewById(R.id.txtAlarmStatus);
+        txtCancelAlarm = findViewById(R.id.txtCancelAlarm);
 
-        btnSaveAlarmSetup = (Button) findViewById(R.id.btnSaveAlarmSetup);
+        btnSaveAlarmSetup = findViewById(R.id.btnSaveAlarmSetup);
         btnSaveAlarmSetup.setOnClickListener(this);
 
     }

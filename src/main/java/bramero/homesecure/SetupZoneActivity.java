@@ -43,9 +43,9 @@ public class SetupZoneActivity  extends FragmentActivity implements View.OnClick
 
         sqLiteDataSource = SQLiteDataSource.getInstance(getApplicationContext());
 
-        zoneList = (ListView) findViewById(R.id.zone_list_view);
+        zoneList = findViewById(R.id.zone_list_view);
         initialiseZoneListAdapter();
-        btnAddZone = (Button) findViewById(R.id.btnAddZone);
+        btnAddZone = findViewById(R.id.btnAddZone);
         btnAddZone.setOnClickListener(this);
 
         Log.d(TAG,"onCreateView : Exit");
@@ -165,8 +165,8 @@ public class SetupZoneActivity  extends FragmentActivity implements View.OnClick
 
         alertDialogBuilder.setView(promptsView);
 
-        final EditText etZone = (EditText) promptsView.findViewById(R.id.etZone);
-        final EditText etZoneDescription = (EditText) promptsView.findViewById(R.id.etZoneDescription);
+        final EditText etZone = promptsView.findViewById(R.id.etZone);
+        final EditText etZoneDescription = promptsView.findViewById(R.id.etZoneDescription);
 
         if (zone != null) {
             Log.d(TAG, "Editing zone : " + zone.getZoneIdentifier());

@@ -76,7 +76,7 @@ public class ZoneArraySwipeAdapter<T> extends ArraySwipeAdapter {
         // Captures this row's position for the delete click, so the click acts on the row as bound
         // at this point.
         final int itemNumber = position;
-        SwipeLayout swipeLayout = (SwipeLayout)v.findViewById(getSwipeLayoutResourceId(position));
+        SwipeLayout swipeLayout = v.findViewById(getSwipeLayoutResourceId(position));
 
         // A recycled row already has its swipe listener.
         if (convertView == null) {

@@ -98,7 +98,7 @@ public class AlarmLogFragment extends Fragment
      */
     private void generateSMSLogTable(View view)
     {
-        smsLogsTable = (TableLayout) view.findViewById(R.id.smsLogsTable);
+        smsLogsTable = view.findViewById(R.id.smsLogsTable);
         // Clearing first makes each call replace the rows rather than append a second copy of
         // every entry.
         smsLogsTable.removeAllViews();

@@ -106,11 +106,11 @@ public class AlarmStatusFragment extends Fragment
 
     private void initialiseComponents(View view)
     {
-        mAdView = (AdView) view.findViewById(R.id.adView);
-        tvStatus = (TextView) view.findViewById(R.id.tvStatus);
-        tvTimeStamp = (TextView) view.findViewById(R.id.tvTimeStamp);
-        tvZoneFriendly = (TextView) view.findViewById(R.id.tvZoneFriendly);
-        linearLayout = (LinearLayout) view.findViewById(R.id.llAlarmStatus);
+        mAdView = view.findViewById(R.id.adView);
+        tvStatus = view.findViewById(R.id.tvStatus);
+        tvTimeStamp = view.findViewById(R.id.tvTimeStamp);
+        tvZoneFriendly = view.findViewById(R.id.tvZoneFriendly);
+        linearLayout = view.findViewById(R.id.llAlarmStatus);
     }
 
     private void initialiseLocationManager()
