@@ -149,11 +149,11 @@ public class SetupAlarmActivity extends FragmentActivity implements View.OnClick
         String alarmModel = txtAlarmModel.getText().toString();
 
         if (alarmMake.isEmpty()){
-            triggerAlertDialog(strTitle, new String("Alarm MAKE can not be blank."));
+            triggerAlertDialog(strTitle, "Alarm MAKE can not be blank.");
         } else if (alarmModel.isEmpty()){
-            triggerAlertDialog(strTitle, new String("Alarm MODEL can not be blank."));
+            triggerAlertDialog(strTitle, "Alarm MODEL can not be blank.");
         } else if (sqLiteDataSource.getAlarmID(alarmMake, alarmModel) > 0) {
-            triggerAlertDialog(strTitle, new String("\"" + alarmMake + " " + alarmModel + "\" already exists."));
+            triggerAlertDialog(strTitle, "\"" + alarmMake + " " + alarmModel + "\" already exists.");
         } else {
             alarm.setAlarmMake(alarmMake);
             alarm.setAlarmModel(alarmModel);
@@ -185,9 +185,9 @@ public class SetupAlarmActivity extends FragmentActivity implements View.OnClick
         String alarmModel = txtAlarmModel.getText().toString();
 
         if(alarmMake.isEmpty()){
-            triggerAlertDialog(strTitle, new String("Alarm MAKE can not be blank."));
+            triggerAlertDialog(strTitle, "Alarm MAKE can not be blank.");
         } else if(alarmModel.isEmpty()){
-            triggerAlertDialog(strTitle, new String("Alarm MODEL can not be blank."));
+            triggerAlertDialog(strTitle, "Alarm MODEL can not be blank.");
         } else {
             boolean validUpdate = Boolean.FALSE;
 
@@ -196,7 +196,7 @@ public class SetupAlarmActivity extends FragmentActivity implements View.OnClick
             } else {
                 // A changed pair must not collide with another stored alarm.
                 if(sqLiteDataSource.getAlarmID(alarmMake, alarmModel) > 0) {
-                    triggerAlertDialog(strTitle, new String("\"" + alarmMake + " " + alarmModel + "\" already exists."));
+                    triggerAlertDialog(strTitle, "\"" + alarmMake + " " + alarmModel + "\" already exists.");
                 } else {
                     validUpdate = Boolean.TRUE;
                 }

@@ -73,9 +73,6 @@ public class ZoneArraySwipeAdapter<T> extends ArraySwipeAdapter {
         // The base adapter may hand back a recycled convertView, so the click handler is set again
         // on every bind.
         View v = super.getView(position, convertView, parent);
-        // Captures this row's position for the delete click, so the click acts on the row as bound
-        // at this point.
-        final int itemNumber = position;
         SwipeLayout swipeLayout = v.findViewById(getSwipeLayoutResourceId(position));
 
         // A recycled row already has its swipe listener.
@@ -99,7 +96,7 @@ public class ZoneArraySwipeAdapter<T> extends ArraySwipeAdapter {
             public void onClick(View view) {
                 // Deletion is handed to the activity, which removes the zone and builds a new
                 // adapter.
-                setupZoneActivity.deleteItem(itemNumber);
+                setupZoneActivity.deleteItem(position);
             }
         });
 

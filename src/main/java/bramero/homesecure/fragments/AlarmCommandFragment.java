@@ -146,11 +146,11 @@ public class AlarmCommandFragment extends Fragment {
     private void generateCommandView(View rootView) {
 
         if (this.settingsManager.getAlarmType() <= 0) {
-            this.missingSetting(rootView, new String("No ALARM selected. Please select one in \"Settings\"."));
+            this.missingSetting(rootView, "No ALARM selected. Please select one in \"Settings\".");
         } else if (this.settingsManager.getPhoneNumber().isEmpty()) {
-            this.missingSetting(rootView, new String("No PHONE NUMBER configured. Please supply one in \"Settings\"."));
+            this.missingSetting(rootView, "No PHONE NUMBER configured. Please supply one in \"Settings\".");
         } else if (this.settingsManager.getPassCode().isEmpty()) {
-            this.missingSetting(rootView, new String("No PASSCODE configured. Please supply one in \"Settings\"."));
+            this.missingSetting(rootView, "No PASSCODE configured. Please supply one in \"Settings\".");
         } else {
             this.makeCommandsAvailable(rootView);
         }
