@@ -156,17 +156,17 @@ public class SettingsActivity extends PreferenceActivity {
             ListPreference preference = (ListPreference) findPreference(preferenceKey);
             // The stored value is an entry value, which generateAlarmTypes sets to the alarm ID as
             // text. It is not the displayed label.
-            String entryVale = SettingsManager.getInstance(context).getPreference(preferenceKey);
+            String entryValue = SettingsManager.getInstance(context).getPreference(preferenceKey);
 
             // Stays empty unless a matching entry is found
             String summary = "";
-            CharSequence[] entryVales = preference.getEntryValues();
+            CharSequence[] entryValues = preference.getEntryValues();
 
             // Match the configured selection to the Settings Manager
-            for (int i = 0; i < entryVales.length; i++) {
+            for (int i = 0; i < entryValues.length; i++) {
                 // Entries and entry values are parallel arrays, so the label for value i is
                 // entries[i].
-                if (entryVales[i].equals(entryVale)) {
+                if (entryValues[i].equals(entryValue)) {
                     summary = String.valueOf(preference.getEntries()[i]);
                     break;
                 }
