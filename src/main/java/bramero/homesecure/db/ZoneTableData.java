@@ -50,10 +50,10 @@ public class ZoneTableData extends TableData {
      */
     public void deleteZone(SQLiteDatabase db, Zone zone) {
 
-        String updateSQL = "DELETE FROM " + TABLE_NAME + " WHERE zoneID =?";
-        Log.d(TAG, "deleteZone() : updateSQL : " + updateSQL);
+        String deleteSQL = "DELETE FROM " + TABLE_NAME + " WHERE zoneID =?";
+        Log.d(TAG, "deleteZone() : deleteSQL : " + deleteSQL);
         String[] arg = {String.valueOf(zone.getZoneID())};
-        db.execSQL(updateSQL, arg);
+        db.execSQL(deleteSQL, arg);
 
     }
 
