@@ -110,7 +110,7 @@ public class SMSLogTableData extends TableData {
      * Returns the highest ID for the given direction. With no matching rows, MAX still yields one
      * row holding NULL, which getInt reads as 0.
      */
-    public int getLastSMSLogEntry(SQLiteDatabase db, boolean bInbound) {
+    public int getLastSMSLogID(SQLiteDatabase db, boolean bInbound) {
     	int iInbound = 0;
     	if (bInbound) {
     		iInbound = 1;

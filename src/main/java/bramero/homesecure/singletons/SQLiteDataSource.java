@@ -166,7 +166,7 @@ public class SQLiteDataSource extends SQLiteOpenHelper {
     public SMSLog getSMSLogLastEntry(boolean inbound) {
         // Two reads: the first finds the ID of the newest row in the requested direction, and the
         // second loads that row by its ID.
-        int smsLogId = smsLogTableData.getLastSMSLogEntry(this.getReadableDatabase(), inbound);
+        int smsLogId = smsLogTableData.getLastSMSLogID(this.getReadableDatabase(), inbound);
         return getSMSlog(smsLogId);
     }
 
