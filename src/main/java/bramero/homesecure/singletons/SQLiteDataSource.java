@@ -154,7 +154,7 @@ public class SQLiteDataSource extends SQLiteOpenHelper {
      * @param smsLogID ID of the SMSLog to get
      * @return a single SMSLog data object
      */
-    public SMSLog getSMSlog(int smsLogID) {
+    public SMSLog getSMSLog(int smsLogID) {
         return smsLogTableData.getSMSLog(this.getReadableDatabase(), smsLogID);
     }
 
@@ -167,7 +167,7 @@ public class SQLiteDataSource extends SQLiteOpenHelper {
         // Two reads: the first finds the ID of the newest row in the requested direction, and the
         // second loads that row by its ID.
         int smsLogId = smsLogTableData.getLastSMSLogID(this.getReadableDatabase(), inbound);
-        return getSMSlog(smsLogId);
+        return getSMSLog(smsLogId);
     }
 
     /**
