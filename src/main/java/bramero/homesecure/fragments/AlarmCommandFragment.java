@@ -367,14 +367,14 @@ public class AlarmCommandFragment extends Fragment {
         commandLayout.setOrientation(LinearLayout.HORIZONTAL);
         commandLayout.setGravity(Gravity.CENTER);
 
-        TextView tvAlarmStatus = new TextView(rootView.getContext());
-        tvAlarmStatus.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        tvAlarmStatus.setText(strMessage);
+        TextView tvMessage = new TextView(rootView.getContext());
+        tvMessage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        tvMessage.setText(strMessage);
 
-        tvAlarmStatus.setGravity(Gravity.CENTER);
-        tvAlarmStatus.setTextAppearance(rootView.getContext(), android.R.style.TextAppearance_Large);
+        tvMessage.setGravity(Gravity.CENTER);
+        tvMessage.setTextAppearance(rootView.getContext(), android.R.style.TextAppearance_Large);
 
-        commandLayout.addView(tvAlarmStatus);
+        commandLayout.addView(tvMessage);
 
         Log.d(TAG, "missingSetting : Exit");
 
